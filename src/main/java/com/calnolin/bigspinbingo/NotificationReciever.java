@@ -41,7 +41,7 @@ public class NotificationReciever extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent target = new Intent(context, BigSpinBingo.class);
             target.putExtra("id", notificationId);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, target, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, target, 0);
             Resources resources = context.getResources();
             Notification notification = new NotificationCompat.Builder(context)
                     .setContentIntent(pendingIntent)
