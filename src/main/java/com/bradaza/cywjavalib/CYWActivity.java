@@ -1,5 +1,6 @@
 package com.bradaza.cywjavalib;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.IOException;
@@ -22,6 +23,13 @@ public class CYWActivity extends Cocos2dxActivity {
         _activity = this;
         CRMManager.InitializeCRMInActivity(getApplication());
         super.onCreate(savedInstanceState);
+    }
+
+    /** The regular Google sign-in reports here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        RSSocialLoginManager.onActivityResult(requestCode, data);
     }
 
     /** Returns the text of a raw resource. */
