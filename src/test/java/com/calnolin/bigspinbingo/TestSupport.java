@@ -6,10 +6,10 @@ import java.util.function.Supplier;
 import org.robolectric.shadows.ShadowLooper;
 
 /** CleverTap does its work on its own threads: tests wait for what it ends with. */
-final class TestSupport {
+public final class TestSupport {
 
     /** Reads the value until it equals the expected one, for up to ten seconds; returns the last read. */
-    static <T> T poll(Supplier<T> read, T expected) {
+    public static <T> T poll(Supplier<T> read, T expected) {
         T value = read.get();
         for (int i = 0; i < 200 && !Objects.equals(value, expected); i++) {
             ShadowLooper.idleMainLooper();
