@@ -44,7 +44,7 @@ public class CRMManager implements CTInboxListener,InboxMessageListener, PushPer
         instance.clevertapDefaultInstance = CleverTapAPI.getDefaultInstance(application);
         if(instance.clevertapDefaultInstance != null)
         {
-            instance.clevertapDefaultInstance.setCTNotificationInboxListener(instance.clevertapDefaultInstance.getCTNotificationInboxListener());
+            instance.clevertapDefaultInstance.setCTNotificationInboxListener(instance);
             // The inbox must be initialized before the unread count, message list or read/delete
             // calls return anything useful.
             instance.clevertapDefaultInstance.initializeInbox();
@@ -334,9 +334,10 @@ public class CRMManager implements CTInboxListener,InboxMessageListener, PushPer
                 }
                 else
                 {
-                    String strExpires = Long.toString(inboxMessage.getExpires());
                     SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     fmt.setTimeZone(TimeZone.getDefault());
+                    // The expiry is in epoch seconds; it is written in the pattern so that it parses.
+                    String strExpires = fmt.format(new Date(inboxMessage.getExpires() * 1000));
                     Date expires = null;
                     try
                     {

@@ -59,6 +59,8 @@ public class GoogleLoginActivity extends Activity {
                 } catch (IntentSender.SendIntentException e) {
                   Log.e(TAG, "Couldn't start One Tap UI: "
                           + e.getLocalizedMessage());
+                  RSSocialLoginManager.nativeGoogleLoginWithOneTapFailedCallback();
+                  finish();
                 }
               }
             })

@@ -64,9 +64,9 @@ public class CloudAnimationScreen
         ((CYWActivity)(CYWUtil.GetInstance().GetContext())).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Reports no completion itself; only onAnimationEnd does, while hiding is true.
                 view.setVisibility(View.VISIBLE);
                 hiding = true;
+                StartInTransitionAnimationCompleted();
             }
         });
     }

@@ -67,7 +67,7 @@ public class CRMInboxTest {
                 .put(message("news", now, now + 3600, new JSONObject().put("url", new JSONObject()).put("hasLinks", true)
                         .put("links", new JSONArray().put(new JSONObject().put("type", "url").put("text", "Open")
                                 .put("url", androidUrl("https://example.com/news"))))))
-                .put(message("flash", now, now + 3, new JSONObject())));
+                .put(message("flash", now, now + 5, new JSONObject())));
 
         assertEquals(Integer.valueOf(3), poll(CRMManager::GetUnreadMessageCount, 3));
         JSONArray messages = new JSONArray(CRMManager.GetInboxMessages());
@@ -97,9 +97,11 @@ public class CRMInboxTest {
         new CRMManager().onInboxItemClicked(cleverTap.getInboxMessageForId("offer"), 0, 0);
         assertNull(opened.getNextStartedActivity());
 
-        // Once "flash" is past its expiry, cleaning keeps the message that never expires and the one not yet due.
-        Thread.sleep((now + 4) * 1000 - System.currentTimeMillis());
+        // Once "flash" is past its expiry, cleaning deletes it within that second, before CleverTap drops it
+        // itself, and keeps the message that never expires and the one not yet due.
+        Thread.sleep((now + 5) * 1000 + 50 - System.currentTimeMillis());
         CRMManager.RemoveInboxMessage("flash");
         assertEquals(Set.of("offer", "news"), poll(() -> ids(cleverTap), Set.of("offer", "news")));
+        assertTrue(System.currentTimeMillis() < (now + 6) * 1000);
     }
 }

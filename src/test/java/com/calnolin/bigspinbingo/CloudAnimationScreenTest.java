@@ -33,6 +33,8 @@ public class CloudAnimationScreenTest {
 
         screen.StartInTransitionAnimation();
         assertEquals(View.VISIBLE, clouds.getVisibility());
+        assertEquals("StartInTransitionAnimationCompleted", System.getProperty("cocos2dcpp.last"));
+        System.clearProperty("cocos2dcpp.last");
         screen.onAnimationEnd(null);
         assertEquals(View.VISIBLE, clouds.getVisibility());
         assertEquals("StartInTransitionAnimationCompleted", System.getProperty("cocos2dcpp.last"));
