@@ -39,9 +39,9 @@ public class CloudAnimationScreen
             public void run() {
                 layoutID = R.layout.cloud_animation;
                 layout = new RelativeLayout(CYWUtil.GetInstance().GetContext());
-                // -1 is MATCH_PARENT, so both the wrapper and the inflated view fill the screen.
-                RelativeLayout.LayoutParams viewParameters = new RelativeLayout.LayoutParams(-1, -1);
-                RelativeLayout.LayoutParams layoutParameters = new RelativeLayout.LayoutParams(-1, -1);
+                // Both the wrapper and the inflated view fill the screen.
+                RelativeLayout.LayoutParams viewParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams layoutParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 view = CYWActivity._activity.getLayoutInflater().inflate(layoutID, null);
                 layout.addView(view, layoutParameters);
                 ((CYWActivity)CYWUtil.GetInstance().GetContext()).addContentView(layout, viewParameters);
