@@ -82,7 +82,7 @@ public class CRMManager implements CTInboxListener,InboxMessageListener, PushPer
             instance.clevertapDefaultInstance.onUserLogin(hashmap);
         }
     }
-    public static void Initialize(boolean useSandBox,String clevertapAccoundId, String clevertapToken,String region)
+    public static void Initialize(boolean useSandBox,String clevertapAccountId, String clevertapToken,String region)
     {
 
     }
@@ -472,10 +472,10 @@ public class CRMManager implements CTInboxListener,InboxMessageListener, PushPer
         map.put(key, value);
         instance.clevertapDefaultInstance.pushProfile(map);
     }
-    public static void SetUserAttributeWithNumber(String key,long valeu)
+    public static void SetUserAttributeWithNumber(String key,long value)
     {
         Map<String, Object> map = new HashMap<>();
-        map.put(key, valeu);
+        map.put(key, value);
         instance.clevertapDefaultInstance.pushProfile(map);
     }
     public static void SetUserAttributeWithBool(String key,boolean value)
